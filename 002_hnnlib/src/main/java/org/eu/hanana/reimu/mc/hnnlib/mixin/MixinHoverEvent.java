@@ -1,0 +1,59 @@
+package org.eu.hanana.reimu.mc.hnnlib.mixin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ServiceLoader;
+
+import net.minecraft.network.chat.HoverEvent;
+
+import org.eu.hanana.reimu.mc.hnnlib.HananaLib;
+import org.eu.hanana.reimu.mc.hnnlib.api.IActionEventRegister;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+@Mixin(HoverEvent.Action.class)
+public class MixinHoverEvent {
+    @Unique private static Object hanana$object;
+    @Unique private static boolean chatimage$internal=false;
+    @Unique private static HoverEvent.Action[] chatimage$cache=null;
+
+    @Inject(method = "values", at= @At("RETURN"),cancellable = true)
+    private static void values(CallbackInfoReturnable<HoverEvent.Action[]> cir){
+        // Set while the merge runs, so any values() call made during service loading gets the
+        // plain array and does not recurse.
+        if (chatimage$internal) {
+            return;
+        }
+        if (chatimage$cache!=null){
+            // Every later caller gets this same cached array instance.
+            cir.setReturnValue(chatimage$cache);
+            return;
+        }
+        if (hanana$object==null){
+            hanana$object=new Object();
+        }
+        synchronized (hanana$object) {
+            chatimage$internal = true;
+            // Vanilla actions come first, then each service's actions in load order. For example,
+            // 3 vanilla plus 2 added gives 5.
+            ArrayList<HoverEvent.Action> actionsHoverEvent = new ArrayList<>(List.of(cir.getReturnValue()));
+            ServiceLoader<IActionEventRegister> serviceLoader = ServiceLoader.load(IActionEventRegister.class);
+            for (IActionEventRegister service : serviceLoader) {
+                // Null adds nothing. The list holds hover actions despite its name.
+                List<HoverEvent.Action> clickActions=service.getHoverActions();
+                if (clickActions!=null)
+                    actionsHoverEvent.addAll(clickActions);
+            }
+            chatimage$cache=actionsHoverEvent.toArray(new HoverEvent.Action[0]);
+            cir.setReturnValue(chatimage$cache);
+            HananaLib.LOGGER.info("Hover events:");
+            for (HoverEvent.Action action : actionsHoverEvent) {
+                HananaLib.LOGGER.info(String.valueOf(action));
+            }
+            chatimage$internal = false;
+        }
+    }
+}
