@@ -1,0 +1,29 @@
+// Stand-in for NeoForge's ModContainer: a loaded mod's event bus and extension points.
+package net.neoforged.fml;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import net.neoforged.bus.api.IEventBus;
+
+public class ModContainer {
+    private final IEventBus eventBus;
+    private final Map<Class<?>, Object> extensions = new HashMap<>();
+
+    public ModContainer(IEventBus eventBus) {
+        this.eventBus = eventBus;
+    }
+
+    public IEventBus getEventBus() {
+        return eventBus;
+    }
+
+    public <T> void registerExtensionPoint(Class<T> point, T extension) {
+        extensions.put(point, extension);
+    }
+
+    public <T> Optional<T> getCustomExtension(Class<T> point) {
+        return Optional.ofNullable(point.cast(extensions.get(point)));
+    }
+}
