@@ -28,8 +28,9 @@ final class Launch {
             System.setOut(out);
             System.setErr(err);
         }
-        out.print(printed.toString(StandardCharsets.UTF_8));
-        return printed.toString(StandardCharsets.UTF_8);
+        String text = printed.toString(StandardCharsets.UTF_8);
+        out.print(text);
+        return text;
     }
 
     static String read(String url) throws IOException {
