@@ -18,6 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.neoforged.neoforgespi.transformation.ClassProcessor;
+import net.neoforged.neoforgespi.transformation.ClassProcessorIds;
 import net.neoforged.neoforgespi.transformation.ClassProcessorProvider;
 
 import org.objectweb.asm.ClassReader;
@@ -127,6 +128,10 @@ public class FMLLoader extends URLClassLoader {
             ClassNode node = new ClassNode();
             new ClassReader(bytes).accept(node, 0);
             if (processor.processClass(new ClassProcessor.TransformationContext(type, node)) == ClassProcessor.ComputeFlags.COMPUTE_FRAMES) {
+                // Frames are computed at the loader's computing_frames step, so only processors ordered before it may ask.
+                if (processor.runsAfter().contains(ClassProcessorIds.COMPUTING_FRAMES)) {
+                    throw new IllegalStateException(processor.name() + " asks for frames after " + ClassProcessorIds.COMPUTING_FRAMES);
+                }
                 ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES);
                 node.accept(writer);
                 bytes = writer.toByteArray();

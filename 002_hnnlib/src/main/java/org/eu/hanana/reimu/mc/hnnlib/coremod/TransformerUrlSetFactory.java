@@ -57,14 +57,14 @@ public class TransformerUrlSetFactory implements ClassProcessor {
 
 	@Override
 	public Set<ProcessorName> runsBefore() {
-		return Set.of();
+		// Ordered before the frame-computing processor, because processClass asks for COMPUTE_FRAMES
+		// whenever it changes a class.
+		return Set.of(ClassProcessorIds.COMPUTING_FRAMES);
 	}
 
 	@Override
 	public Set<ProcessorName> runsAfter() {
-		// Ordered after the frame-computing processor. processClass still asks for COMPUTE_FRAMES
-		// whenever it changes a class.
-		return Set.of(ClassProcessorIds.COMPUTING_FRAMES);
+		return Set.of();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class MixinClickEvent {
      * merged array is built once and cached, so services added later are not picked up.
      */
     @Inject(method = "values", at= @At("RETURN"),cancellable = true)
-    private static void values(CallbackInfoReturnable<ClickEvent.Action[]> cir){
+    private static synchronized void values(CallbackInfoReturnable<ClickEvent.Action[]> cir){
         // Set while the merge runs, so any values() call made during service loading gets the
         // plain array and does not recurse.
         if (chatimage$internal) {

@@ -21,7 +21,7 @@ public class MixinHoverEvent {
     @Unique private static HoverEvent.Action[] chatimage$cache=null;
 
     @Inject(method = "values", at= @At("RETURN"),cancellable = true)
-    private static void values(CallbackInfoReturnable<HoverEvent.Action[]> cir){
+    private static synchronized void values(CallbackInfoReturnable<HoverEvent.Action[]> cir){
         // Set while the merge runs, so any values() call made during service loading gets the
         // plain array and does not recurse.
         if (chatimage$internal) {
