@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(ClickEvent.Action.class)
 public class MixinClickEvent {
     @Unique
-    private static Object hanana$object;
+    private static Object hanana$lock;
     @Unique
     private static boolean chatimage$internal=false;
     @Unique
@@ -39,25 +39,25 @@ public class MixinClickEvent {
             cir.setReturnValue(chatimage$cache);
             return;
         }
-        if (hanana$object==null){
-            hanana$object=new Object();
+        if (hanana$lock==null){
+            hanana$lock=new Object();
         }
-        synchronized (hanana$object) {
+        synchronized (hanana$lock) {
             chatimage$internal = true;
             // Vanilla actions come first, then each service's actions in load order. For example,
             // 3 vanilla plus 2 added gives 5.
-            ArrayList<ClickEvent.Action> actionsHoverEvent = new ArrayList<>(List.of(cir.getReturnValue()));
+            ArrayList<ClickEvent.Action> actionsClickEvent = new ArrayList<>(List.of(cir.getReturnValue()));
             ServiceLoader<IActionEventRegister> serviceLoader = ServiceLoader.load(IActionEventRegister.class);
             for (IActionEventRegister service : serviceLoader) {
                 // Null adds nothing.
                 List<ClickEvent.Action> clickActions=service.getClickActions();
                 if (clickActions!=null)
-                    actionsHoverEvent.addAll(clickActions);
+                    actionsClickEvent.addAll(clickActions);
             }
-            chatimage$cache=actionsHoverEvent.toArray(new ClickEvent.Action[0]);
+            chatimage$cache=actionsClickEvent.toArray(new ClickEvent.Action[0]);
             cir.setReturnValue(chatimage$cache);
             HananaLib.LOGGER.info("Click events:");
-            for (ClickEvent.Action action : actionsHoverEvent) {
+            for (ClickEvent.Action action : actionsClickEvent) {
                 HananaLib.LOGGER.info(String.valueOf(action));
             }
             chatimage$internal = false;

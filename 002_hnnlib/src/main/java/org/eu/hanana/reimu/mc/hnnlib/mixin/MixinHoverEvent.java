@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(HoverEvent.Action.class)
 public class MixinHoverEvent {
-    @Unique private static Object hanana$object;
+    @Unique private static Object hanana$lock;
     @Unique private static boolean chatimage$internal=false;
     @Unique private static HoverEvent.Action[] chatimage$cache=null;
 
@@ -32,20 +32,20 @@ public class MixinHoverEvent {
             cir.setReturnValue(chatimage$cache);
             return;
         }
-        if (hanana$object==null){
-            hanana$object=new Object();
+        if (hanana$lock==null){
+            hanana$lock=new Object();
         }
-        synchronized (hanana$object) {
+        synchronized (hanana$lock) {
             chatimage$internal = true;
             // Vanilla actions come first, then each service's actions in load order. For example,
             // 3 vanilla plus 2 added gives 5.
             ArrayList<HoverEvent.Action> actionsHoverEvent = new ArrayList<>(List.of(cir.getReturnValue()));
             ServiceLoader<IActionEventRegister> serviceLoader = ServiceLoader.load(IActionEventRegister.class);
             for (IActionEventRegister service : serviceLoader) {
-                // Null adds nothing. The list holds hover actions despite its name.
-                List<HoverEvent.Action> clickActions=service.getHoverActions();
-                if (clickActions!=null)
-                    actionsHoverEvent.addAll(clickActions);
+                // Null adds nothing.
+                List<HoverEvent.Action> hoverActions=service.getHoverActions();
+                if (hoverActions!=null)
+                    actionsHoverEvent.addAll(hoverActions);
             }
             chatimage$cache=actionsHoverEvent.toArray(new HoverEvent.Action[0]);
             cir.setReturnValue(chatimage$cache);
