@@ -5,9 +5,9 @@ import java.net.URLStreamHandlerFactory;
 
 public abstract class HananaUrlFactory implements URLStreamHandlerFactory {
     @Override
-    public URLStreamHandler createURLStreamHandler(String s) {
+    public URLStreamHandler createURLStreamHandler(String protocol) {
         // Exact, case-sensitive match, so "foo" answers only "foo". A null protocol() throws here.
-        return protocol().equals(s) ? createURLStreamHandler() : null;
+        return protocol().equals(protocol) ? createURLStreamHandler() : null;
     }
 
     public abstract URLStreamHandler createURLStreamHandler();

@@ -8,7 +8,7 @@ public class UrlUtil {
     /**
      * Appends to the shared list, so earlier registrations take precedence.
      */
-    public static void registerDefaultFactory(URLStreamHandlerFactory registerFactory){
-        HananaInternalUrlFactory.factories.add(registerFactory);
+    public static void registerDefaultFactory(URLStreamHandlerFactory factory){
+        HananaInternalUrlFactory.factories.add(factory);
     }
 }
